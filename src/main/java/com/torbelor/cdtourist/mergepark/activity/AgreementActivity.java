@@ -218,7 +218,7 @@ public class AgreementActivity extends AppCompatActivity {
         // The flag is saved only here, so a user who agrees but never gets past the permission
         // step sees the agreement again on the next launch.
         SpUtil.setBoolean("IS_OK_AGREEMENT", true);
-        startActivity(new Intent(AgreementActivity.this, HomeActivity.class));
+        startActivity(new Intent(AgreementActivity.this, HomeActivity.class).putExtras(getIntent()));
         // Finishing removes this screen from the back stack, so Back from HomeActivity does not
         // return here.
         finish();

@@ -53,6 +53,7 @@ import com.torbelor.cdtourist.mergepark.app.App;
 import com.torbelor.cdtourist.mergepark.app.AppManager;
 import com.torbelor.cdtourist.mergepark.base.BaseWebViewActivity;
 import com.torbelor.cdtourist.mergepark.callback.ICheckDeviceIDCallback;
+import com.torbelor.cdtourist.mergepark.http.request.AdRequest;
 import com.torbelor.cdtourist.mergepark.http.request.VersionRequest;
 import com.torbelor.cdtourist.mergepark.listener.DownloadListener;
 import com.torbelor.cdtourist.mergepark.model.AdvertiseModel;
@@ -209,12 +210,13 @@ public class HomeActivity extends BaseWebViewActivity {
 
         JMessageClient.registerEventReceiver(HomeActivity.this);
         versionRequest = new VersionRequest(this);
+        initALocation();
         loadInit();
+        new AdRequest().getAd();
     }
     private void loadInit(){
         versionRequest = new VersionRequest(this);
-        initObservable();
-        if(SpUtil.getBoolean("is_gusture")&&!TextUtils.isEmpty("token")){
+        if(SpUtil.getBoolean("is_gusture")&&!TextUtils.isEmpty(SpUtil.getString("token"))){
             webView.callHandler("isGesture", "1", new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {
@@ -338,11 +340,13 @@ public class HomeActivity extends BaseWebViewActivity {
 
     private void loadPage(){
         String runtimeDir= CommonUtil.getFilePath(this);
+        // A URL typed in UrlInputActivity replaces the local home page
+        String url = getIntent().getStringExtra("url");
         loadingDailog.dismiss();
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(preUrl+runtimeDir+"dist/index.html");
+                webView.loadUrl(TextUtils.isEmpty(url) ? preUrl+runtimeDir+"dist/index.html" : url);
             }
         });
         webView.postDelayed(new Runnable() {
@@ -523,6 +527,7 @@ public class HomeActivity extends BaseWebViewActivity {
             @Override
             public void call(AdvertiseModel advertiseModel1) {
                 if(advertiseModel1!=null){
+                    SpUtil.setBoolean("show_ads", true);
                     advertiseModel=advertiseModel1;
                     Glide.with(HomeActivity.this).load(advertiseModel1.FilePath).into(new SimpleTarget<GlideDrawable>() {
                         @Override
@@ -881,7 +886,6 @@ public class HomeActivity extends BaseWebViewActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (aLocationClient != null) {
             aLocationClient.onDestroy();
         }

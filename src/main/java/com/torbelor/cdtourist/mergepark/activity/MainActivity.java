@@ -15,6 +15,8 @@ public class MainActivity extends AppCompatActivity {
         // Forwards straight to AgreementActivity and finishes itself, so it does not stay in the
         // back stack.
         Intent agreementIntent = new Intent(this,AgreementActivity.class);
+        // Passes on a URL given by UrlInputActivity
+        agreementIntent.putExtras(getIntent());
         startActivity(agreementIntent);
         finish();
     }

@@ -1,0 +1,35 @@
+// Stand-in for com.amap.api.location.AMapLocationClientOption (AMap location SDK): how an
+// AMapLocationClient locates (which providers, with an address or not).
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+
+    public enum AMapLocationMode {
+        Hight_Accuracy, Battery_Saving, Device_Sensors
+    }
+
+    boolean cacheEnable = true;
+    boolean onceLocation;
+    boolean needAddress = true;
+    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
+
+    public AMapLocationClientOption setLocationCacheEnable(boolean cacheEnable) {
+        this.cacheEnable = cacheEnable;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
+        this.onceLocation = onceLocation;
+        return this;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
+    }
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        this.mode = mode;
+        return this;
+    }
+}
