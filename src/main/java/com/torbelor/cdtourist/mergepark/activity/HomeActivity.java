@@ -925,6 +925,7 @@ public class HomeActivity extends BaseWebViewActivity {
     public void onBackPressed() {
         if (photoPopupWindow != null && photoPopupWindow.isShowing()) {
             photoPopupWindow.dismiss();
+            clearUploadCallBack();
         } else if (sharePopupWindow != null && sharePopupWindow.isShowing()) {
             sharePopupWindow.dismiss();
         } else if(isShowModal){
