@@ -97,6 +97,7 @@ public class BrowserPayTest extends AppTest {
     public void mainPageAliPayAnswersFailThenSuccessOrReload() throws Exception {
         BridgeWebView wv = webView(startHome());
         String pay = "{\"aliSign\":\"app_id=2021&biz_content=%7B%7D\",\"BindTableID\":\"7\",\"type\":\"1\"}";
+        bridge(wv, "setToken", "t7"); // answered at once, so the pay answer is not sent to it again
         bridge(wv, "aliPay", pay);
         waitFor("fail callback", () -> toPage(wv).has("handlerName") && "bridgeFailCallback".equals(toPage(wv).get("handlerName").getAsString()));
         JsonObject fail = data(toPage(wv));

@@ -115,7 +115,7 @@ public class JavascriptHandler {
                     for (Method m : methods) {
                         //动态查找解析方法
                         ResolveInject annotation = m.getAnnotation(ResolveInject.class);
-                        if (annotation != null) {
+                        if (annotation != null && messageModel.getAction().equals(m.getName())) {
                             bridgeMap.put(messageModel.getAction(), messageModel);
                         }
                         String name = m.getName();
