@@ -86,8 +86,7 @@ public class PermissionsManager {
         try {
             PackageInfo info = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            return info.requestedPermissions == null
-                    ? new ArrayList<String>() : Arrays.asList(info.requestedPermissions);
+            return Arrays.asList(info.requestedPermissions);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }

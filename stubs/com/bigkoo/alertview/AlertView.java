@@ -1,24 +1,18 @@
 // Stand-in for com.bigkoo.alertview.AlertView (AlertView dialog library): an android.app.AlertDialog
-// with title, message and a column of buttons, one per destructive then other text (positions 0,
-// 1, ... in that order) and the cancel text last (position -1). A click tells the listener and
-// dismisses the dialog.
+// with title, message and a column of buttons, one per destructive text (positions 0, 1, ... in that
+// order) and the cancel text last (position -1). A click tells the listener and dismisses the dialog.
 package com.bigkoo.alertview;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class AlertView {
 
     public enum Style {
-        ActionSheet, Alert
+        Alert
     }
 
     private final AlertDialog dialog;
@@ -31,22 +25,10 @@ public class AlertView {
                 .setMessage(builder.message)
                 .setView(buttons)
                 .create();
-        List<String> texts = new ArrayList<>();
-        if (builder.destructive != null) {
-            texts.addAll(Arrays.asList(builder.destructive));
+        for (int i = 0; i < builder.destructive.length; i++) {
+            addButton(buttons, builder.destructive[i], i, builder.listener);
         }
-        if (builder.others != null) {
-            texts.addAll(Arrays.asList(builder.others));
-        }
-        for (int i = 0; i < texts.size(); i++) {
-            addButton(buttons, texts.get(i), i, builder.listener);
-        }
-        if (builder.cancel != null) {
-            addButton(buttons, builder.cancel, -1, builder.listener);
-        }
-        if (builder.style == Style.ActionSheet) {
-            dialog.getWindow().setGravity(Gravity.BOTTOM);
-        }
+        addButton(buttons, builder.cancel, -1, builder.listener);
     }
 
     private void addButton(LinearLayout buttons, String text, final int position, final OnItemClickListener listener) {
@@ -76,8 +58,6 @@ public class AlertView {
         private String message;
         private String cancel;
         private String[] destructive;
-        private String[] others;
-        private Style style = Style.Alert;
         private OnItemClickListener listener;
 
         public Builder setContext(Context context) {
@@ -106,12 +86,10 @@ public class AlertView {
         }
 
         public Builder setOthers(String[] others) {
-            this.others = others;
             return this;
         }
 
         public Builder setStyle(Style style) {
-            this.style = style;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for com.bigkoo.alertview.OnItemClickListener (AlertView dialog library): told which
-// button of an AlertView was clicked (0, 1, ... for destructive then other texts; -1 for cancel).
+// button of an AlertView was clicked (0, 1, ... for destructive texts; -1 for cancel).
 package com.bigkoo.alertview;
 
 public interface OnItemClickListener {

@@ -1,6 +1,6 @@
 // Stand-in for com.amap.api.location.AMapLocationClient (AMap location SDK; the real one reaches
 // AMap's servers): each startLocation locates once on the device's LocationManager (the newest
-// last known fix of the providers the mode allows), looks the address up with
+// last known fix of the GPS and network providers), looks the address up with
 // android.location.Geocoder and hands the AMapLocation, or null without a fix, to the listener on
 // the main thread.
 package com.amap.api.location;
@@ -15,34 +15,24 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class AMapLocationClient {
-
-    private static boolean privacyAgreed;
-    private static boolean privacyShown;
 
     private final Context context;
     private final Geocoder geocoder;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
 
-    /** Like the real SDK, refuses to start before the privacy policy was shown and agreed to. */
-    public AMapLocationClient(Context context) throws Exception {
-        if (!privacyAgreed || !privacyShown) {
-            throw new Exception("privacy policy not shown or not agreed");
-        }
+    public AMapLocationClient(Context context) {
         this.context = context;
         this.geocoder = new Geocoder(context);
     }
 
     public static void updatePrivacyAgree(Context context, boolean agreed) {
-        privacyAgreed = agreed;
     }
 
     public static void updatePrivacyShow(Context context, boolean containsPrivacy, boolean shown) {
-        privacyShown = containsPrivacy && shown;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -57,21 +47,14 @@ public class AMapLocationClient {
         Log.i("AMapLocation", "start: mode " + option.mode + ", once " + option.onceLocation
                 + ", cache " + option.cacheEnable + ", address " + option.needAddress);
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        List<String> providers = new ArrayList<>();
-        if (option.mode != AMapLocationClientOption.AMapLocationMode.Battery_Saving) {
-            providers.add(LocationManager.GPS_PROVIDER);
-        }
-        if (option.mode != AMapLocationClientOption.AMapLocationMode.Device_Sensors) {
-            providers.add(LocationManager.NETWORK_PROVIDER);
-        }
         Location fix = null;
-        for (String provider : providers) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location last = manager.getLastKnownLocation(provider);
             if (last != null && (fix == null || last.getTime() > fix.getTime())) {
                 fix = last;
             }
         }
-        final AMapLocation location = fix == null ? null : new AMapLocation(fix, option.needAddress ? address(fix) : null);
+        final AMapLocation location = fix == null ? null : new AMapLocation(fix, address(fix));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

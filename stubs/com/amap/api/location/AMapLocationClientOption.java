@@ -1,11 +1,11 @@
-// Stand-in for com.amap.api.location.AMapLocationClientOption (AMap location SDK): how an
-// AMapLocationClient locates (which providers, with an address or not).
+// Stand-in for com.amap.api.location.AMapLocationClientOption (AMap location SDK): the options an
+// AMapLocationClient logs when it locates.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
     boolean cacheEnable = true;

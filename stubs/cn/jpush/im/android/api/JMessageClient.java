@@ -4,7 +4,6 @@ package cn.jpush.im.android.api;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -19,7 +18,6 @@ import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
-import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.api.options.RegisterOptionalUserInfo;
@@ -165,25 +163,19 @@ public class JMessageClient {
     }
 
     /**
-     * 当前用户与该群的会话，没有则为 null（本服务不建群）
+     * 当前用户与该群的会话；本服务不建群，所以总是 null
      */
     public static Conversation getGroupConversation(long groupId) {
-        for (Conversation conversation : getConversationList()) {
-            if (conversation.getType() == ConversationType.group
-                    && ((GroupInfo) conversation.getTargetInfo()).getGroupID() == groupId) {
-                return conversation;
-            }
-        }
         return null;
     }
 
     /**
      * 当前用户与 userName 的单聊会话；还没有时新建一个空会话（放在列表末尾）。
-     * appKey 为空表示本应用。未登录、用户不存在或 appKey 不是本应用时为 null。
+     * 未登录或用户不存在时为 null。
      */
     public static Conversation getSingleConversation(String userName, String appKey) {
         UserInfo target = users.get(userName);
-        if (myInfo == null || target == null || (!TextUtils.isEmpty(appKey) && !APP_KEY.equals(appKey))) {
+        if (myInfo == null || target == null) {
             return null;
         }
         Conversation conversation = findSingleConversation(myInfo, target);
@@ -241,7 +233,7 @@ public class JMessageClient {
 
     private static Conversation findSingleConversation(UserInfo owner, UserInfo target) {
         for (Conversation conversation : conversations.get(owner.getUserName())) {
-            if (conversation.getType() == ConversationType.single && conversation.getTargetInfo() == target) {
+            if (conversation.getTargetInfo() == target) {
                 return conversation;
             }
         }

@@ -11,15 +11,11 @@ import chpark.jiguang.chat.model.Friend;
  */
 public class JGApplication implements IComponentApplication {
 
-    private static Application sApplication;
     private static ArrayList<Friend> sFriends = new ArrayList<Friend>();
-
-    public JGApplication() {
-    }
 
     @Override
     public void init(Application application) {
-        sApplication = application;
+        // 本模块不持有Application；IM服务无需初始化，好友列表由initFriend传入
     }
 
     /**
@@ -28,10 +24,6 @@ public class JGApplication implements IComponentApplication {
     @Override
     public void initFriend(ArrayList<Friend> friends) {
         sFriends = friends;
-    }
-
-    public static Application getApplication() {
-        return sApplication;
     }
 
     public static ArrayList<Friend> getFriends() {

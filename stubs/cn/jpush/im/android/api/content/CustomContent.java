@@ -1,4 +1,4 @@
-// Stand-in for the JMessage IM SDK: custom message content of the in-memory IM service (no server).
+// Stand-in for the JMessage IM SDK: custom message content of the in-memory IM service (no server; it sends only text, so it makes none).
 package cn.jpush.im.android.api.content;
 
 import java.util.HashMap;
@@ -11,11 +11,7 @@ import cn.jpush.im.android.api.enums.ContentType;
  */
 public class CustomContent extends MessageContent {
 
-    private final Map<String, Boolean> booleanValues;
-
-    public CustomContent(Map<String, Boolean> booleanValues) {
-        this.booleanValues = new HashMap<String, Boolean>(booleanValues);
-    }
+    private final Map<String, Boolean> booleanValues = new HashMap<String, Boolean>();
 
     /**
      * 没有该键时返回 null

@@ -1,15 +1,11 @@
-// Stand-in for the JMessage IM SDK: prompt (notice line) content of the in-memory IM service (no server).
+// Stand-in for the JMessage IM SDK: prompt (notice line) content of the in-memory IM service (no server; it sends only text, so it makes none).
 package cn.jpush.im.android.api.content;
 
 import cn.jpush.im.android.api.enums.ContentType;
 
 public class PromptContent extends MessageContent {
 
-    private final String promptText;
-
-    public PromptContent(String promptText) {
-        this.promptText = promptText;
-    }
+    private String promptText;
 
     public String getPromptText() {
         return promptText;

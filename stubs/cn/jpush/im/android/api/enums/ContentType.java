@@ -2,5 +2,5 @@
 package cn.jpush.im.android.api.enums;
 
 public enum ContentType {
-    text, image, voice, location, video, eventNotification, custom, prompt, file, unknown
+    text, image, voice, location, video, eventNotification, custom, prompt, file
 }

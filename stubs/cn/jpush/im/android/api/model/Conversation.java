@@ -10,7 +10,7 @@ import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 
 /**
- * 一个用户（owner）与一个对象（单聊 UserInfo / 群聊 GroupInfo）的会话：消息按时间先后保存，另记未读数。
+ * 一个用户（owner）与另一个用户（targetInfo，UserInfo；本服务不建群）的会话：消息按时间先后保存，另记未读数。
  */
 public class Conversation {
 
@@ -26,21 +26,14 @@ public class Conversation {
         this.targetInfo = targetInfo;
     }
 
-    public ConversationType getType() {
-        return type;
-    }
-
     public Object getTargetInfo() {
         return targetInfo;
     }
 
     /**
-     * 单聊为对方昵称（没有昵称时为用户名），群聊为群号
+     * 对方昵称（没有昵称时为用户名）
      */
     public String getTitle() {
-        if (type == ConversationType.group) {
-            return String.valueOf(((GroupInfo) targetInfo).getGroupID());
-        }
         UserInfo target = (UserInfo) targetInfo;
         return TextUtils.isEmpty(target.getNickname()) ? target.getUserName() : target.getNickname();
     }

@@ -3,11 +3,7 @@ package cn.jpush.im.android.api.model;
 
 public class GroupInfo {
 
-    private final long groupID;
-
-    public GroupInfo(long groupID) {
-        this.groupID = groupID;
-    }
+    private long groupID;
 
     public long getGroupID() {
         return groupID;

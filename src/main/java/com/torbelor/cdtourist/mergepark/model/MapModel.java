@@ -5,7 +5,6 @@ package com.torbelor.cdtourist.mergepark.model;
  */
 public class MapModel {
     public String name;
-    public String address;
     public double lat;
     public double lng;
 }

@@ -2,6 +2,7 @@ package com.torbelor.cdtourist.mergepark.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,21 +29,10 @@ public class CacheUtil {
      * 保存字节数据
      */
     public void put(String key, byte[] value) {
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(new File(cacheDir, key));
-            out.write(value);
-            out.flush();
+            FileUtil.copyStream(new ByteArrayInputStream(value), new FileOutputStream(new File(cacheDir, key)));
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -54,27 +44,13 @@ public class CacheUtil {
         if (!file.exists()) {
             return null;
         }
-        FileInputStream in = null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            FileUtil.copyStream(new FileInputStream(file), out);
             return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -28,12 +28,12 @@ public class FileUtil {
         return dir.delete() || !dir.exists();
     }
 
-    public static boolean deleteDir(String dir) {
-        return deleteDir(new File(dir));
+    public static void deleteDir(String dir) {
+        deleteDir(new File(dir));
     }
 
-    public static boolean deleteFile(String path) {
-        return new File(path).delete();
+    public static void deleteFile(String path) {
+        new File(path).delete();
     }
 
     /**
@@ -89,16 +89,16 @@ public class FileUtil {
         return new File(path).isFile();
     }
 
-    public static boolean makeDir(String path) {
-        return makeDir(new File(path));
+    public static void makeDir(String path) {
+        makeDir(new File(path));
     }
 
     public static boolean makeDir(File dir) {
         return dir.mkdirs() || dir.isDirectory();
     }
 
-    public static boolean createDirector(String path) {
-        return makeDir(path);
+    public static void createDirector(String path) {
+        makeDir(path);
     }
 
     /**

@@ -11,15 +11,11 @@ public class StatusBarUtil {
 
     /**
      * 状态栏浅色模式（黑色文字图标），Android 6.0 以上有效
-     *
-     * @return 是否设置成功
      */
-    public static boolean StatusBarLightMode(Activity activity) {
+    public static void StatusBarLightMode(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            return true;
         }
-        return false;
     }
 }

@@ -79,7 +79,7 @@ public class LockPatternView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 patternInProgress = false;
-                if (!selectedCells.isEmpty() && onPatternListener != null) {
+                if (!selectedCells.isEmpty()) {
                     onPatternListener.onPatternComplete(new ArrayList<Cell>(selectedCells));
                 }
                 break;
@@ -97,7 +97,7 @@ public class LockPatternView extends View {
                 Cell cell = Cell.of(row, column);
                 if (!selectedCells.contains(cell) && Math.hypot(x - centerX(column), y - centerY(row)) <= radius()) {
                     selectedCells.add(cell);
-                    if (selectedCells.size() == 1 && onPatternListener != null) {
+                    if (selectedCells.size() == 1) {
                         onPatternListener.onPatternStart();
                     }
                 }

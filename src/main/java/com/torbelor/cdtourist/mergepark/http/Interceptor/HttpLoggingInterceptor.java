@@ -12,11 +12,11 @@ import okio.Buffer;
 
 /**
  * 请求日志拦截器，输出到utils.Logger
- * BASIC：请求行和响应状态；HEADERS：再加请求头和响应头；BODY：再加请求体和响应体（响应体最多记录1M）
+ * BODY：请求行、请求头、请求体和响应状态、响应头、响应体（响应体最多记录1M）
  */
 public class HttpLoggingInterceptor implements Interceptor {
 
-    public enum Level {NONE, BASIC, HEADERS, BODY}
+    public enum Level {NONE, BODY}
 
     private static final Logger logger = Logger.getLogger();
     private static final long MAX_BODY_LOG = 1024 * 1024;
@@ -34,20 +34,16 @@ public class HttpLoggingInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         logger.i("--> " + request.method() + " " + request.url());
-        if (level.compareTo(Level.HEADERS) >= 0) {
-            logHeaders(request.headers());
-        }
-        if (level == Level.BODY && request.body() != null) {
+        logHeaders(request.headers());
+        if (request.body() != null) {
             Buffer buffer = new Buffer();
             request.body().writeTo(buffer);
             logger.i(buffer.readUtf8());
         }
         Response response = chain.proceed(request);
         logger.i("<-- " + response.code() + " " + response.request().url());
-        if (level.compareTo(Level.HEADERS) >= 0) {
-            logHeaders(response.headers());
-        }
-        if (level == Level.BODY && response.body() != null) {
+        logHeaders(response.headers());
+        if (response.body() != null) {
             logger.i(response.peekBody(MAX_BODY_LOG).string());
         }
         return response;

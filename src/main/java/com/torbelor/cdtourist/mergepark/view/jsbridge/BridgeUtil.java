@@ -2,9 +2,10 @@ package com.torbelor.cdtourist.mergepark.view.jsbridge;
 
 import android.webkit.WebView;
 
+import com.torbelor.cdtourist.mergepark.utils.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class BridgeUtil {
 
@@ -13,14 +14,8 @@ public class BridgeUtil {
      */
     public static void webViewLoadLocalJs(WebView view, String path) {
         try {
-            InputStream in = view.getContext().getAssets().open(path);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            in.close();
+            FileUtil.copyStream(view.getContext().getAssets().open(path), out);
             view.evaluateJavascript(out.toString("UTF-8"), null);
         } catch (IOException e) {
             e.printStackTrace();

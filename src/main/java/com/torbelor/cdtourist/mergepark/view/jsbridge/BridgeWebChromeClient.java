@@ -32,16 +32,6 @@ public class BridgeWebChromeClient extends WebChromeClient {
         return true;
     }
 
-    // Android 3.0 以下（旧版 WebView 通过反射调用）
-    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-        openFileChooser(uploadMsg, "");
-    }
-
-    // Android 3.0 - 4.0
-    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-        openFileChooserCallBack.openFileChooserCallBack(uploadMsg, acceptType);
-    }
-
     // Android 4.1 - 4.4
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         openFileChooserCallBack.openFileChooserCallBack(uploadMsg, acceptType);

@@ -21,7 +21,7 @@ import java.util.Map;
  *   {"handlerName": 名称, "data": 数据, "callbackId": 页面回调 id（可无）} 或
  *   {"responseId": 原生回调 id, "responseData": 数据}（回复原生的 callHandler）。
  * 原生 → 页面：evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(json);")，json 为
- *   {"handlerName", "data", "callbackId"（有回调时）} 或 {"responseId", "responseData"}。
+ *   {"handlerName", "data", "callbackId"} 或 {"responseId", "responseData"}。
  */
 public class BridgeWebView extends WebView {
 
@@ -75,11 +75,9 @@ public class BridgeWebView extends WebView {
         JsonObject message = new JsonObject();
         message.addProperty("handlerName", handlerName);
         message.addProperty("data", data);
-        if (responseCallback != null) {
-            String callbackId = "native_cb_" + (++uniqueId);
-            responseCallbacks.put(callbackId, responseCallback);
-            message.addProperty("callbackId", callbackId);
-        }
+        String callbackId = "native_cb_" + (++uniqueId);
+        responseCallbacks.put(callbackId, responseCallback);
+        message.addProperty("callbackId", callbackId);
         dispatchMessage(message);
     }
 
