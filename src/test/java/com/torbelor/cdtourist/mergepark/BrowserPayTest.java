@@ -15,10 +15,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,10 +87,18 @@ public class BrowserPayTest extends AppTest {
 
     @Test
     public void aliPayOrdersFromTheServerAndAnswersUnpaidThenPaid() throws Exception {
-        BridgeWebView wv = webView(browser("t1"));
-        send(wv, "aliPay", "{\"BindTableID\":\"88\",\"type\":\"1\"}");
-        // 6001, not 4000: PayTask got the server's order string
-        assertEquals("用户中途取消", paid(wv, "6001").get("memo").getAsString());
+        BridgeWebView wv = webView(browser("secret-t1"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            send(wv, "aliPay", "{\"BindTableID\":\"88\",\"type\":\"1\"}");
+            // 6001, not 4000: PayTask got the server's order string
+            assertEquals("用户中途取消", paid(wv, "6001").get("memo").getAsString());
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse("the token is not logged", printed.toString().contains("secret-t1"));
 
         PayTask.setPaidForTest(true);
         send(wv, "aliPay", "{\"BindTableID\":\"88\",\"type\":\"1\"}");
@@ -111,6 +124,28 @@ public class BrowserPayTest extends AppTest {
 
         bridge(wv, "aliPay", pay.replace("\"type\":\"1\"", "\"type\":\"2\""));
         waitFor("reload", () -> String.valueOf(shadowOf(wv).getLastLoadedUrl()).startsWith("javascript:window.location.replace("));
+    }
+
+    @Test
+    public void backWithNoPageClosesTheBrowserAndTheClosedBrowserHearsNoMore() throws Exception {
+        HomeActivity home = startHome();
+        ActivityController<BrowserActivity> closed = Robolectric.buildActivity(BrowserActivity.class, new Intent(home, BrowserActivity.class)).setup();
+        BridgeWebView wv = webView(closed.get());
+        bridge(wv, "scan", ""); // waits for a scan
+        closed.get().onBackPressed(); // nothing loaded yet
+        assertTrue(closed.get().isFinishing());
+        closed.pause().stop().destroy();
+        String lastToPage = shadowOf(wv).getLastEvaluatedJavascript();
+        TextView title = closed.get().findViewById(R.id.toolbar_title);
+        String lastTitle = title.getText().toString();
+
+        shadowOf(webView(home)).getWebChromeClient().onReceivedTitle(webView(home), "首页");
+        int toasts = ShadowToast.shownToastCount();
+        bridge(webView(home), "aliPay", "{\"aliSign\":\"app_id=2021\",\"type\":\"1\"}");
+        waitFor("home's fail callback", () -> toPage(webView(home)).has("handlerName") && "bridgeFailCallback".equals(toPage(webView(home)).get("handlerName").getAsString()));
+        assertEquals("支付失败 once", toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(lastToPage, shadowOf(wv).getLastEvaluatedJavascript());
+        assertEquals(lastTitle, title.getText().toString());
     }
 
     @Test

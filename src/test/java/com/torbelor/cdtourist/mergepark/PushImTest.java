@@ -175,6 +175,10 @@ public class PushImTest extends AppTest {
         assertEquals("yo", row(conversations, 0, R.id.chat_item_text));
         conversations.performItemClick(null, 0, 0);
         assertEquals("mergepark_8060", shadowOf(list).getNextStartedActivity().getStringExtra("targetId"));
+
+        // an "e" in a name that is no number
+        bridge(web, "jMessageSendToUsername", "{\"username\":\"steve\",\"nickname\":\"Steve\"}");
+        assertEquals("mergepark_steve", shadowOf(home).getNextStartedActivity().getStringExtra("targetId"));
     }
 
     @Test

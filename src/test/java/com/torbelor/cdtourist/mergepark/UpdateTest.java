@@ -1,12 +1,15 @@
 package com.torbelor.cdtourist.mergepark;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torbelor.cdtourist.mergepark.activity.HomeActivity;
+import com.torbelor.cdtourist.mergepark.apistub.ApiStubServer;
 import com.torbelor.cdtourist.mergepark.utils.CommonUtil;
 import com.torbelor.cdtourist.mergepark.utils.FileUtil;
 import com.torbelor.cdtourist.mergepark.utils.GlobalSettings;
@@ -16,6 +19,7 @@ import com.torbelor.cdtourist.mergepark.utils.VersionUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -78,6 +82,8 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void newerAppVersionShowsTheUpdateDialog() throws Exception {
+        SpUtil.setBoolean("is_show", true); // left by a run that died while the dialog showed
+        RuntimeEnvironment.getApplication().onCreate(); // the next run
         release("app-1.0.1.apk", new byte[1572864], "{\"Remark\":\"修复问题\",\"IsMustUpdate\":true}");
         startHome();
         waitFor("the update dialog", () -> updateDialog() != null);
@@ -100,6 +106,33 @@ public class UpdateTest extends AppTest {
         assertEquals("js", read(new File(dist(), "js/app.js")));
         assertEquals("1.0.1", SpUtil.getString("hot_version_code"));
         assertNull(updateDialog());
+    }
+
+    @Test
+    public void failedCopyOfAMustUpdateOffersTheButtonAgain() throws Exception {
+        release("hot-1.0.1.zip", zip("js", "a file where dist has a folder"), "{\"IsMustUpdate\":true}");
+        startHome();
+        new File(dist(), "js").mkdirs();
+        waitFor("the update dialog", () -> updateDialog() != null);
+        Dialog dialog = updateDialog();
+        dialog.findViewById(R.id.update_btn).performClick();
+        waitFor("the failure", () -> "升级失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_tip_layout).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.update_progress_layout).getVisibility());
+    }
+
+    @Test
+    public void offlineCheckIsAnsweredFromTheCache() throws Exception {
+        release("app-1.0.1.apk", new byte[10], "{\"IsMustUpdate\":true}");
+        HomeActivity home = startHome();
+        waitFor("the update dialog", () -> updateDialog() != null);
+        updateDialog().dismiss();
+        ApiStubServer.stop();
+        ConnectivityManager net = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        bridge(webView(home), "checkNewVersion", "");
+        waitFor("the update dialog from the cache", () -> updateDialog() != null);
     }
 
     @Test

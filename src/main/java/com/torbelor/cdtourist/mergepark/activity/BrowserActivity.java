@@ -110,7 +110,7 @@ public class BrowserActivity extends BaseWebViewActivity {
     }
 
     private void initObservable() {
-        Rxbus.getInstance().register(4999)
+        subscriptions.add(Rxbus.getInstance().register(4999)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -127,8 +127,8 @@ public class BrowserActivity extends BaseWebViewActivity {
                             }
                         });
                     }
-                });
-        Rxbus.getInstance().register(4640)
+                }));
+        subscriptions.add(Rxbus.getInstance().register(4640)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
@@ -146,8 +146,8 @@ public class BrowserActivity extends BaseWebViewActivity {
                             }
                         }
                     }
-                });
-        Rxbus.getInstance().register(4753)
+                }));
+        subscriptions.add(Rxbus.getInstance().register(4753)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -164,8 +164,8 @@ public class BrowserActivity extends BaseWebViewActivity {
                         }
                         SpUtil.setString("token", appUrlModel.getToken());
                     }
-                });
-        Rxbus.getInstance().register(5001)
+                }));
+        subscriptions.add(Rxbus.getInstance().register(5001)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -173,8 +173,8 @@ public class BrowserActivity extends BaseWebViewActivity {
                     public void call(String msg) {
                         titleTextView.setText(msg);
                     }
-                });
-        Rxbus.getInstance().register(4752)
+                }));
+        subscriptions.add(Rxbus.getInstance().register(4752)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Map<String, String>>() {
@@ -189,7 +189,7 @@ public class BrowserActivity extends BaseWebViewActivity {
                         });
                         isPay = false;
                     }
-                });
+                }));
 
     }
 
@@ -299,6 +299,8 @@ public class BrowserActivity extends BaseWebViewActivity {
                         if (e.getMessage() != null && e.getMessage().indexOf("401") > -1) {
                             isPay = true;
                             webView.loadUrl(loginUrl);
+                        } else {
+                            Toast.makeText(BrowserActivity.this, "支付发生错误，请重新支付", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -317,6 +319,7 @@ public class BrowserActivity extends BaseWebViewActivity {
     public void aliPay(final String orderInfo) {
         if (orderInfo == null || TextUtils.isEmpty(orderInfo)) {
             Toast.makeText(this, "支付发生错误，请重新支付", Toast.LENGTH_SHORT).show();
+            return;
         }
         Runnable payRunnable = new Runnable() {
             @Override
@@ -496,7 +499,7 @@ public class BrowserActivity extends BaseWebViewActivity {
 
     @Override
     public void onBackPressed() {
-        if (webView.getUrl().indexOf("#/authorize") > -1 && isGo2Back()) {
+        if (webView.getUrl() != null && webView.getUrl().indexOf("#/authorize") > -1 && isGo2Back()) {
             webView.loadUrl("javascript:history.go(-2)");
         } else if (webView.canGoBack()) {
             webView.goBack();

@@ -384,7 +384,7 @@ public class HomeActivity extends BaseWebViewActivity {
     }
     private void initObservable() {
 
-        Rxbus.getInstance().register(4744).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4744).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 JLogin jLogin = GsonUtil.fromJson(s, JLogin.class);
@@ -393,8 +393,8 @@ public class HomeActivity extends BaseWebViewActivity {
                 SpUtil.setString("javatar", jLogin.getAvatarImg());
                 jMessageRegister(CommonUtil.getJMessageUserName(jLogin.getUsername()),jLogin.getNickname(),jLogin.getAvatarImg());
             }
-        });
-        Rxbus.getInstance().register(4743).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }));
+        subscriptions.add(Rxbus.getInstance().register(4743).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (JMessageClient.getMyInfo() == null) {
@@ -409,8 +409,8 @@ public class HomeActivity extends BaseWebViewActivity {
                     initJMessage();
                 }
             }
-        });
-        Rxbus.getInstance().register(4745).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }));
+        subscriptions.add(Rxbus.getInstance().register(4745).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
 
@@ -429,17 +429,17 @@ public class HomeActivity extends BaseWebViewActivity {
 
                 }
             }
-        });
+        }));
 
-        Rxbus.getInstance().register(4741).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SharePopupWindow>() {
+        subscriptions.add(Rxbus.getInstance().register(4741).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SharePopupWindow>() {
             @Override
             public void call(SharePopupWindow sharePopupWindow1) {
 
                 sharePopupWindow = sharePopupWindow1;
             }
-        });
+        }));
         // reload the current page when the activity resumes
-        Rxbus.getInstance().register(4628).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4628).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (webView != null) {
@@ -452,16 +452,16 @@ public class HomeActivity extends BaseWebViewActivity {
                     });
                 }
             }
-        });
-        Rxbus.getInstance().register(4630).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        }));
+        subscriptions.add(Rxbus.getInstance().register(4630).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
 
                 versionRequest.getVersion();
             }
-        });
+        }));
 
-        Rxbus.getInstance().register(4631).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4631).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 webView.post(new Runnable() {
@@ -471,17 +471,17 @@ public class HomeActivity extends BaseWebViewActivity {
                     }
                 });
             }
-        });
+        }));
 
-        Rxbus.getInstance().register(4632).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4632).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
 
                 apkFileName = url;
             }
-        });
+        }));
 
-        Rxbus.getInstance().register(4643).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4643).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String isModal) {
 
@@ -491,39 +491,39 @@ public class HomeActivity extends BaseWebViewActivity {
                     isShowModal = false;
                 }
             }
-        });
-        Rxbus.getInstance().register(4633).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }));
+        subscriptions.add(Rxbus.getInstance().register(4633).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isLoading) {
 
                 loadingDailog.dismiss();
                 loadPage();
             }
-        });
-        Rxbus.getInstance().register(4739).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }));
+        subscriptions.add(Rxbus.getInstance().register(4739).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isLoading) {
 
                 loadingDailog.dismiss();
                 webView.loadUrl(HomeActivity.homeUrl);
             }
-        });
-        Rxbus.getInstance().register(4736).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }));
+        subscriptions.add(Rxbus.getInstance().register(4736).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isLoading) {
 
                 loadingDailog.show();
             }
-        });
-        Rxbus.getInstance().register(4640).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        }));
+        subscriptions.add(Rxbus.getInstance().register(4640).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isLoading) {
                 webViewLoaded= true;
                 handler.sendEmptyMessageDelayed(REQUEST_HIDE_IMAGE_MESSAGE, 1500);
             }
-        });
+        }));
 
-        Rxbus.getInstance().register(4740).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AdvertiseModel>() {
+        subscriptions.add(Rxbus.getInstance().register(4740).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AdvertiseModel>() {
             @Override
             public void call(AdvertiseModel advertiseModel1) {
                 if(advertiseModel1!=null){
@@ -544,9 +544,9 @@ public class HomeActivity extends BaseWebViewActivity {
 
 
             }
-        });
+        }));
         //手势密码
-        Rxbus.getInstance().register(4641).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4641).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String isGesture) {
                 webView.callHandler("isGusture", isGesture, new CallBackFunction() {
@@ -556,9 +556,9 @@ public class HomeActivity extends BaseWebViewActivity {
                     }
                 });
             }
-        });
+        }));
         //极光角标
-        Rxbus.getInstance().register(4659).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4659).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String num) {
                 int number=0;
@@ -572,9 +572,9 @@ public class HomeActivity extends BaseWebViewActivity {
                 }
                 SpUtil.setInt("num",number);
             }
-        });
+        }));
         //获取定位
-        Rxbus.getInstance().register(4642).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4642).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String url) {
                 LocationManager locationManager = (LocationManager) HomeActivity.this.getSystemService(Context.LOCATION_SERVICE);
@@ -600,7 +600,7 @@ public class HomeActivity extends BaseWebViewActivity {
                     });
             }
 
-        });
+        }));
     }
 
     @Override
@@ -751,6 +751,9 @@ public class HomeActivity extends BaseWebViewActivity {
                     JMessageClient.getUserInfo(userNmae, new GetUserInfoCallback() {
                         @Override
                         public void gotResult(int i, String s, UserInfo userInfo) {
+                            if (i != 0) {
+                                return;
+                            }
                             if(TextUtils.isEmpty(userInfo.getNickname())){
                                 userInfo.setNickname(nickname);
                                 JMessageClient.updateMyInfo(UserInfo.Field.nickname,userInfo,new BasicCallback(){

@@ -48,6 +48,8 @@ public class App extends MultiDexApplication {
         // Assigned before any SDK or module init, because modulesApplicationInit passes
         // getInstance() on.
         mInstance = this;
+        // 强制更新框只在本次运行中显示，上次运行留下的标记作废
+        SpUtil.setBoolean("is_show", false);
         //设置热更新当前apk版本号
         GlobalSettings.HOT_VERSION = getString(R.string.hot_version);
     }
@@ -76,8 +78,8 @@ public class App extends MultiDexApplication {
      */
     private void checkHotVersion() {
         // Segments are compared as integers from the left, and the first unequal one decides. With
-        // current "1.3.0" and new "1.4", segment 1 gives 4 > 3, so change is true. Segments beyond
-        // the shorter version are never compared, so "1.2" against "1.2.1" leaves change false.
+        // current "1.3.0" and new "1.4", segment 1 gives 4 > 3, so change is true. A segment missing
+        // from the current version counts as 0, so "1.2" against "1.2.1" sets change.
         boolean change = false;
         String[] CurrentHOTS = CommonUtil.getHotVersion().split("\\.");
         String[] newHOTS = GlobalSettings.HOT_VERSION.split("\\.");
@@ -92,6 +94,10 @@ public class App extends MultiDexApplication {
                 if (Integer.parseInt(newHOTS[i]) < Integer.parseInt(CurrentHOTS[i])) {
                     break;
                 }
+            } else if (i < newHOTS.length && Integer.parseInt(newHOTS[i]) > 0) {
+                //当前版本号位数较少时，新版本多出的非0位表示更新
+                change = true;
+                break;
             }
         }
         //如果需要更新，则保存下此次更新的版本号
@@ -202,9 +208,7 @@ public class App extends MultiDexApplication {
                 //解压目录中没有dist时，复制到dist目录下
                 boolean hasdist = false;
                 for (File file : new File(unArchiverDir).listFiles()) {
-                    // True when the file name is a suffix of "dist", not only when it equals
-                    // "dist".
-                    if ("dist".endsWith(file.getName())) {
+                    if ("dist".equals(file.getName())) {
                         hasdist = true;
                     }
                 }

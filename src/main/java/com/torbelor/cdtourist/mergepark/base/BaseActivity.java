@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Activity的基类
@@ -43,6 +44,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Toolbar toolbar;//Toolbar自定义样式,带居中标题
     protected TextView titleTextView;
     protected PhotoPopupWindow photoPopupWindow;
+    // 总线订阅，在onDestroy中取消
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Order matters. The layout must be set before the toolbar lookup, and the toolbar before
@@ -85,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         findViewById();
 
         //全局错误提示信息接收
-        Rxbus.getInstance().register("request_error_message")
+        subscriptions.add(Rxbus.getInstance().register("request_error_message")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -94,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         logger.i("----请求出现错误:"+s);
                         ToastUtil.showToast(BaseActivity.this,s);
                     }
-                });
+                }));
 
         initView();
     }
@@ -166,11 +169,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         //根据不同api进行设置状态栏
         if (toolbar != null) {
             if (Build.VERSION.SDK_INT >= 19){
-                // Pads the top by the status bar height so the toolbar content sits below it. This
-                // uses the view's top, right and bottom positions, not its padding, and these are
-                // still 0 before the first layout.
-                toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getTop() + MeasureUtil.getStatusBarHeight(this),
-                        toolbar.getRight(), toolbar.getBottom());
+                // Pads the top by the status bar height so the toolbar content sits below it, and
+                // keeps the toolbar's own padding.
+                toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + MeasureUtil.getStatusBarHeight(this),
+                        toolbar.getPaddingRight(), toolbar.getPaddingBottom());
                 ViewGroup.LayoutParams params = toolbar.getLayoutParams();
                 // The height grows by the same status bar height, so the padding does not shrink
                 // the content area.
@@ -232,6 +234,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             intent.putExtras(bundle);
         }
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
     }
 
     @Override

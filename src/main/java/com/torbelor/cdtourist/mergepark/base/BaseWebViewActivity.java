@@ -44,6 +44,7 @@ import com.torbelor.cdtourist.mergepark.view.jsbridge.DefaultHandler;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -68,6 +69,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
     protected NetStateReceiver netStateReceiver;
     protected String isLogin;
     protected PayModel wechatPayModel;// 微信支付类
+    protected JavascriptHandler javascriptHandler;
 
     /****************************** 生命周期 ********************************/
 
@@ -90,7 +92,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
         webView.setWebChromeClient(new BridgeWebChromeClient(this, this));
         webView.setDefaultHandler(new DefaultHandler());
         // 注册Javascript处理器
-        new JavascriptHandler(this, this.webView).registerHandler();
+        javascriptHandler = new JavascriptHandler(this, this.webView);
+        javascriptHandler.registerHandler();
         // 加载本地js桥接文件
         BridgeUtil.webViewLoadLocalJs(webView, "js/javascriptBridge.js");
         BridgeUtil.webViewLoadLocalJs(webView, "js/config.js");
@@ -136,16 +139,16 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
      */
     private void initObservable() {
         // The stored login string is sent along with a third-party login code in onNewIntent.
-        Rxbus.getInstance().register(4660).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        subscriptions.add(Rxbus.getInstance().register(4660).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
 
             @Override
             public void call(String s) {
                 isLogin = s;
             }
-        });
+        }));
         // For type "2" a successful payment reloads the current page. Other types post the model
         // as JSON on 4727. A failure posts it on 4729.
-        Rxbus.getInstance().register(4661).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayModel>() {
+        subscriptions.add(Rxbus.getInstance().register(4661).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayModel>() {
 
             @Override
             public void call(PayModel payModel) {
@@ -171,16 +174,16 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                     Toast.makeText(BaseWebViewActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
-        });
+        }));
         // Kept until onNewIntent receives the "payResult" extra, so that result can be matched to
         // this order.
-        Rxbus.getInstance().register(4664).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayModel>() {
+        subscriptions.add(Rxbus.getInstance().register(4664).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PayModel>() {
 
             @Override
             public void call(PayModel payModel) {
                 BaseWebViewActivity.this.wechatPayModel = payModel;
             }
-        });
+        }));
     }
 
     @Override
@@ -207,7 +210,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                             System.out.println("path:" + uri.toString());
                             try {
                                 // 通过输入流读取选中的图片
-                                Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+                                InputStream inputStream = this.getContentResolver().openInputStream(uri);
+                                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 Matrix matrix = new Matrix();
                                 if (bitmap != null) {
                                     matrix.postScale(0.6f, 0.6f);
@@ -255,6 +260,10 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
 
                     // 加载拍照保存的原图
                     Bitmap bitmap = BitmapFactory.decodeFile(GlobalSettings.IMAGE_SAVE_FILE_NAME);
+                    if (bitmap == null) {
+                        clearUploadCallBack();
+                        break;
+                    }
                     Matrix matrix = new Matrix();
                     // 加载原图方向，防止拍照转90度和180度
                     matrix.setRotate(CommonUtil.getBitmapDegree(GlobalSettings.IMAGE_SAVE_FILE_NAME));
@@ -283,6 +292,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    clearUploadCallBack();
                     break;
                 case 4624: // 打开文件管理器
                     try {
@@ -408,13 +418,16 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
 
     @Override
     protected void onDestroy() {
-        // The WebView is destroyed and the receiver registered in init() is unregistered before
-        // super.onDestroy().
+        // The WebView is destroyed, the receiver registered in init() is unregistered and the
+        // page's bus subscriptions are released before super.onDestroy().
         if (webView != null) {
             webView.destroy();
         }
         if (netStateReceiver != null) {
             unregisterReceiver(netStateReceiver);
+        }
+        if (javascriptHandler != null) {
+            javascriptHandler.unsubscribe();
         }
         super.onDestroy();
     }

@@ -19,12 +19,14 @@ import java.util.Map;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class JavascriptHandler {
     private Context context;
     private BridgeWebView webView;
 
     private Map<String, BridgeMessageModel> bridgeMap;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public JavascriptHandler(Context context, BridgeWebView webView) {
         this.context = context;
@@ -36,7 +38,7 @@ public class JavascriptHandler {
     }
 
     private void initObservable() {
-        Rxbus.getInstance()
+        subscriptions.add(Rxbus.getInstance()
                 .register(4727)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -45,21 +47,25 @@ public class JavascriptHandler {
                     public void call(Object o) {
                         if (bridgeMap.size() > 0) {
                             if (o instanceof ResolveCallbackModel) {
-                                BridgeMessageModel messageModel = bridgeMap.get(((ResolveCallbackModel) o).getAction());
-                                messageModel.setCallbackData(((ResolveCallbackModel) o).getData());
-                                success(messageModel);
+                                // 每条消息只回调一次
+                                BridgeMessageModel messageModel = bridgeMap.remove(((ResolveCallbackModel) o).getAction());
+                                if (messageModel != null) {
+                                    messageModel.setCallbackData(((ResolveCallbackModel) o).getData());
+                                    success(messageModel);
+                                }
                             } else {
                                 for (String key : bridgeMap.keySet()) {
                                     BridgeMessageModel messageModel = bridgeMap.get(key);
                                     messageModel.setCallbackData(o);
                                     success(messageModel);
                                 }
+                                bridgeMap.clear();
                             }
 
                         }
                     }
-                });
-        Rxbus.getInstance()
+                }));
+        subscriptions.add(Rxbus.getInstance()
                 .register(4729)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,19 +74,30 @@ public class JavascriptHandler {
                     public void call(Object o) {
                         if (bridgeMap.size() > 0) {
                             if (o instanceof ResolveCallbackModel) {
-                                BridgeMessageModel messageModel = bridgeMap.get(((ResolveCallbackModel) o).getAction());
-                                messageModel.setCallbackData(((ResolveCallbackModel) o).getData());
-                                fail(messageModel);
+                                // 每条消息只回调一次
+                                BridgeMessageModel messageModel = bridgeMap.remove(((ResolveCallbackModel) o).getAction());
+                                if (messageModel != null) {
+                                    messageModel.setCallbackData(((ResolveCallbackModel) o).getData());
+                                    fail(messageModel);
+                                }
                             } else {
                                 for (String key : bridgeMap.keySet()) {
                                     BridgeMessageModel messageModel = bridgeMap.get(key);
                                     messageModel.setCallbackData(o);
                                     fail(messageModel);
                                 }
+                                bridgeMap.clear();
                             }
                         }
                     }
-                });
+                }));
+    }
+
+    /**
+     * 页面关闭时取消总线订阅
+     */
+    public void unsubscribe() {
+        subscriptions.unsubscribe();
     }
 
     private void success(BridgeMessageModel bridgeMessageModel) {

@@ -538,7 +538,11 @@ public class JavascriptParse {
             userId = jLogin.getLoginName();
         }
         if (userId.toLowerCase().indexOf("e") > -1) {
-            userId = new BigDecimal(userId.toLowerCase()).toPlainString();
+            try {
+                userId = new BigDecimal(userId.toLowerCase()).toPlainString();
+            } catch (NumberFormatException e) {
+                // 不是科学计数法的数字，按原用户名使用
+            }
         }
         System.out.println(userId);
         final String username = CommonUtil.getJMessageUserName(userId);
@@ -554,6 +558,9 @@ public class JavascriptParse {
                     JMessageClient.getUserInfo(username, new GetUserInfoCallback() {
                         @Override
                         public void gotResult(int i, String s, UserInfo userInfo) {
+                            if (i != 0) {
+                                return;
+                            }
                             Intent intent = new Intent(context, ChatActivity.class);
                             intent.putExtra("targetId", userInfo.getUserName());
                             intent.putExtra("targetAppKey", userInfo.getAppKey());

@@ -40,8 +40,8 @@ public class CustomResponseBodyConverter<T> implements Converter<ResponseBody, T
         } catch (Exception e) {
             logger.e("-------解析异常--------");
             e.printStackTrace();
-            // Parse failures yield null, not an exception.
-            return null;
+            // Parse failures reach the caller as an error.
+            throw new IOException(e);
         }
         return result;
     }

@@ -69,7 +69,6 @@ public class RetrofitManager {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                System.out.println("token:" + SpUtil.getString("token"));
                 // Every request carries the stored token as Authorization, replacing any value
                 // already set.
                 request = request.newBuilder().
@@ -92,7 +91,7 @@ public class RetrofitManager {
                             build();
                 } else {
                     return response.newBuilder().
-                            header("Cache-Control", "public, only-if-cached," + CACHE_STALE_ESC).
+                            header("Cache-Control", "public, only-if-cached, max-stale=" + CACHE_STALE_ESC).
                             removeHeader("Pragma").
                             build();
                 }
@@ -101,11 +100,13 @@ public class RetrofitManager {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // A network interceptor runs only for calls that reach the network, not cache hits; the
-        // logging interceptor sees every call.
+        // logging interceptor sees every call. The cache interceptor also runs before the cache
+        // lookup, so an offline request is answered from the cache.
         OkHttpClient.Builder builder = new OkHttpClient.
                 Builder().
                 addNetworkInterceptor(cacheInterceptor).
-                addInterceptor(httpLoggingInterceptor);
+                addInterceptor(httpLoggingInterceptor).
+                addInterceptor(cacheInterceptor);
         // Only added when a listener was set before this client was built.
         if(downloadListener!=null) {
             builder.addInterceptor(new DownloadInterceptor(downloadListener));

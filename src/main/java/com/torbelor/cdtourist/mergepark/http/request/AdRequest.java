@@ -37,7 +37,6 @@ public class AdRequest {
                     @Override
                     public void onCompleted() {
                         Log.i(TAG, "getAd:  endDate"+System.currentTimeMillis());
-                        Rxbus.getInstance().post(4740, null);
                     }
 
                     @Override

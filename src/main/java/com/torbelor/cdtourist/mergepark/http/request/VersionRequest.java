@@ -321,6 +321,9 @@ public class VersionRequest {
                                 archiverFile(version,filePath,unArchiverDir);
                             }else {
                                 ToastUtil.showToast(context,"升级失败");
+                                isUploading = false;
+                                tipLayout.setVisibility(View.VISIBLE);
+                                progressLayout.setVisibility(View.GONE);
                             }
                         }else {
                             SpUtil.setString("hot_version_temp_code",version.getVersion());
@@ -419,6 +422,8 @@ public class VersionRequest {
                             SpUtil.setString("hot_version_code",version.getVersion());
                             subscriber.onNext(true);
                             dialog.dismiss();
+                        } else {
+                            subscriber.onNext(false);
                         }
                         isUploading = false;
                         subscriber.onCompleted();
@@ -431,6 +436,12 @@ public class VersionRequest {
                             @Override
                             public void call(Boolean aBoolean) {
                                 Log.i(TAG, "archiverFile: end-archiverFile:"+System.currentTimeMillis());
+                                if (!aBoolean) {
+                                    // 复制失败，提示并回到可重试的升级按钮
+                                    ToastUtil.showToast(context,"升级失败");
+                                    tipLayout.setVisibility(View.VISIBLE);
+                                    progressLayout.setVisibility(View.GONE);
+                                }
                             }
                         }, new Action1<Throwable>() {
                             @Override

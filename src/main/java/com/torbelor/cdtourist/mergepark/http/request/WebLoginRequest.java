@@ -7,8 +7,8 @@ import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
 import com.torbelor.cdtourist.mergepark.http.manager.RetrofitManager;
 import com.torbelor.cdtourist.mergepark.utils.SpUtil;
+import com.torbelor.cdtourist.mergepark.utils.ToastUtil;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class WebLoginRequest {
      */
     private void login(String code){
         Map<String,Object> map = new HashMap<>();
-        map.put("QRCodeValue",URLEncoder.encode(code));
+        map.put("QRCodeValue",code);
         map.put("Token", SpUtil.getString("token"));
         RetrofitManager.builder().build().webLogin(map)
                 .subscribeOn(Schedulers.io())
@@ -45,6 +45,7 @@ public class WebLoginRequest {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(context,"授权登录失败");
                     }
 
                     @Override
