@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start job, and the README's start command: the launcher as Android runs it, printing each screen.
+ * The app start, and the README's start command: the launcher as Android runs it, printing each screen.
  */
 public class AppStartTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the in-app browser and the pay jobs. */
+/** The in-app browser and payment. */
 public class BrowserPayTest extends AppTest {
     private static final String PAGE = "http://127.0.0.1:18080/shop";
     private static final String LOGIN = "file:///android_asset/dist/index.html#/authorize";

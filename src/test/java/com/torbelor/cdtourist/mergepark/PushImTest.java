@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: push settings, IM login and notices, chat screens. */
+/** Push settings, IM login and notices, chat screens. */
 public class PushImTest extends AppTest {
 
     @After

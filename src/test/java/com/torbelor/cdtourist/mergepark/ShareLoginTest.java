@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the share popup and the third-party sign-in. */
+/** The share popup and the third-party sign-in. */
 public class ShareLoginTest extends AppTest {
     private static final String SHARE = "{\"title\":\"停车\",\"content\":\"车位\",\"url\":\"index.html#/park/1\",\"logo\":\"\"}";
 
