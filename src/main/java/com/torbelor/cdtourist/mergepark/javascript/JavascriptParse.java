@@ -120,28 +120,28 @@ public class JavascriptParse {
                 break;
             case 1:
                 platform = ShareSDK.getPlatform(Wechat.NAME);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setTitle(share.getTitle());
                 sp.setText(share.getContent());
                 sp.setUrl(url);
                 break;
             case 2:
                 platform = ShareSDK.getPlatform(WechatMoments.NAME);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setTitle(share.getTitle());
                 sp.setText(share.getContent());
                 sp.setUrl(url);
                 break;
             case 3:
                 platform = ShareSDK.getPlatform(QQ.NAME);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setTitle(share.getTitle());
                 sp.setText(share.getContent());
                 sp.setTitleUrl(url);
                 break;
             case 4:
                 platform = ShareSDK.getPlatform(QZone.NAME);
-                sp.setShareType(4);
+                sp.setShareType(Platform.SHARE_WEBPAGE);
                 sp.setTitle(share.getTitle());
                 sp.setText(share.getContent());
                 sp.setTitleUrl(url);
