@@ -74,7 +74,7 @@ public class BrowserActivity extends BaseWebViewActivity {
     private String loginUrl = "file:///android_asset/dist/index.html#/authorize";
     private String jsUrl = "file:///android_asset/dist/js/";
     private ShareModel share;
-    private String payParms;
+    private String payParams;
     public SharePopupWindow sharePopupWindow;
 
     @Override
@@ -230,7 +230,7 @@ public class BrowserActivity extends BaseWebViewActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                payParms = data;
+                payParams = data;
                 payType = 1;
                 if (!TextUtils.isEmpty(token)) {
                     paySign();
@@ -244,7 +244,7 @@ public class BrowserActivity extends BaseWebViewActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                payParms = data;
+                payParams = data;
                 payType = 2;
                 if (!TextUtils.isEmpty(token)) {
                     paySign();
@@ -282,7 +282,7 @@ public class BrowserActivity extends BaseWebViewActivity {
     }
 
     public void paySign() {
-        PayOrderModel payOrderModel = GsonUtil.fromJson(payParms, PayOrderModel.class);
+        PayOrderModel payOrderModel = GsonUtil.fromJson(payParams, PayOrderModel.class);
         Observable<String> orderPay = RetrofitManager.builder().build().orderPay(payOrderModel);
         orderPay.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -433,9 +433,9 @@ public class HomeActivity extends BaseWebViewActivity {
 
         subscriptions.add(Rxbus.getInstance().register(4741).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SharePopupWindow>() {
             @Override
-            public void call(SharePopupWindow sharePopupWindow1) {
+            public void call(SharePopupWindow popupWindow) {
 
-                sharePopupWindow = sharePopupWindow1;
+                sharePopupWindow = popupWindow;
             }
         }));
         // reload the current page when the activity resumes
@@ -525,11 +525,11 @@ public class HomeActivity extends BaseWebViewActivity {
 
         subscriptions.add(Rxbus.getInstance().register(4740).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AdvertiseModel>() {
             @Override
-            public void call(AdvertiseModel advertiseModel1) {
-                if(advertiseModel1!=null){
+            public void call(AdvertiseModel ad) {
+                if(ad!=null){
                     SpUtil.setBoolean("show_ads", true);
-                    advertiseModel=advertiseModel1;
-                    Glide.with(HomeActivity.this).load(advertiseModel1.FilePath).into(new SimpleTarget<GlideDrawable>() {
+                    advertiseModel=ad;
+                    Glide.with(HomeActivity.this).load(ad.FilePath).into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             adImageView.setImageDrawable(glideDrawable);
@@ -741,14 +741,14 @@ public class HomeActivity extends BaseWebViewActivity {
         }
     }
 
-    private void jMessageLogin(final String userNmae, final String nickname, final String avatar) {
-        System.out.println(userNmae);
-        JMessageClient.login(userNmae, userNmae, new BasicCallback() {
+    private void jMessageLogin(final String userName, final String nickname, final String avatar) {
+        System.out.println(userName);
+        JMessageClient.login(userName, userName, new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 if (i == 0) {
                     initJMessage();
-                    JMessageClient.getUserInfo(userNmae, new GetUserInfoCallback() {
+                    JMessageClient.getUserInfo(userName, new GetUserInfoCallback() {
                         @Override
                         public void gotResult(int i, String s, UserInfo userInfo) {
                             if (i != 0) {
@@ -765,8 +765,8 @@ public class HomeActivity extends BaseWebViewActivity {
                                 });
 
                             }
-                            File batchFileFlie = new File(GlobalSettings.IMAGE_SAVE);
-                            FileUtil.makeDir(batchFileFlie);
+                            File imageDir = new File(GlobalSettings.IMAGE_SAVE);
+                            FileUtil.makeDir(imageDir);
                             DownloadUtil.download(avatar, GlobalSettings.IMAGE_SAVE + "Image.jpg", new DownloadListener() {
                                 @Override
                                 public void onFinishDownload(String localFilePath) {
@@ -794,17 +794,17 @@ public class HomeActivity extends BaseWebViewActivity {
 
     }
 
-    private void jMessageRegister(final String userNmae, final String nickname, final String avatar) {
+    private void jMessageRegister(final String userName, final String nickname, final String avatar) {
         RegisterOptionalUserInfo userInfo = new RegisterOptionalUserInfo();
         userInfo.setNickname(nickname);
         userInfo.setAvatar(avatar);
-        JMessageClient.register(userNmae, userNmae, userInfo, new BasicCallback() {
+        JMessageClient.register(userName, userName, userInfo, new BasicCallback() {
             @Override
             public void gotResult(int responseCode, String registerDesc) {
                 // 898001: the user is already registered
                 if (responseCode == 0 || responseCode == 898001) {
 
-                    jMessageLogin(userNmae,nickname,avatar);
+                    jMessageLogin(userName,nickname,avatar);
 
                 }
             }

@@ -216,29 +216,29 @@ public class App extends MultiDexApplication {
                 if (!hasdist) {
                     filePath = filePath + "dist/";
                 }
-                // Once a copy fails, is stays false and every later copy is skipped. Cleanup and
+                // Once a copy fails, isSuccess stays false and every later copy is skipped. Cleanup and
                 // the version switch then do not happen.
-                boolean is = true;
+                boolean isSuccess = true;
                 for (File file : new File(unArchiverDir).listFiles()) {
                     //文件夹处理
                     if (file.isDirectory()) {
-                        if (is && FileUtil.copyOrReplaceDir(unArchiverDir, file.getName(), filePath)) {
-                            is = true;
+                        if (isSuccess && FileUtil.copyOrReplaceDir(unArchiverDir, file.getName(), filePath)) {
+                            isSuccess = true;
                         } else {
-                            is = false;
+                            isSuccess = false;
                         }
                     }
                     //文件处理
                     if (file.isFile()) {
-                        if (is && FileUtil.copyFile(unArchiverDir + File.separator + file.getName(), filePath + file.getName())) {
-                            is = true;
+                        if (isSuccess && FileUtil.copyFile(unArchiverDir + File.separator + file.getName(), filePath + file.getName())) {
+                            isSuccess = true;
                         } else {
-                            is = false;
+                            isSuccess = false;
                         }
                     }
                 }
 
-                if (is) {
+                if (isSuccess) {
                     //删除旧版zip、temp解压文件夹和完成解压的zip文件
                     FileUtil.deleteDir(GlobalSettings.ZIP_SAVE);
                     FileUtil.deleteFile(srcFileName);

@@ -159,7 +159,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
                 // resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 支付成功
-                    ResultModel.PayReponse alipay_trade_app_pay_response = result.alipay_trade_app_pay_response;// 获取非加密信息
+                    ResultModel.PayResponse alipay_trade_app_pay_response = result.alipay_trade_app_pay_response;// 获取非加密信息
                     if ("2".equals(payModel.type)) {
                         // location.replace with the current URL reloads without adding a history
                         // entry.

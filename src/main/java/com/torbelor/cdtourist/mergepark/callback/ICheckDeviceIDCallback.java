@@ -1,9 +1,9 @@
 package com.torbelor.cdtourist.mergepark.callback;
 
 /**
- * Outcome of a device ID check; granted receives imeil, deny nothing.
+ * Outcome of a device ID check; granted receives deviceId, deny nothing.
  */
 public interface ICheckDeviceIDCallback {
-    void granted(String imeil);
+    void granted(String deviceId);
     void deny();
 }

@@ -4,9 +4,9 @@ package com.torbelor.cdtourist.mergepark.model;
  * 支付宝支付结果中 result 的内容
  */
 public class ResultModel {
-    public PayReponse alipay_trade_app_pay_response;
+    public PayResponse alipay_trade_app_pay_response;
 
-    public static class PayReponse {
+    public static class PayResponse {
         public String code;
         public String msg;
         public String app_id;

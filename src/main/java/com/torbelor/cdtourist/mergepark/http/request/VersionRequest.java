@@ -367,8 +367,8 @@ public class VersionRequest {
     /**
      * 判断文件夹里面是否有 index.html 文件
      */
-    private boolean isHasH5Index(File paFile){
-        File[] files = paFile.listFiles();
+    private boolean isHasH5Index(File dir){
+        File[] files = dir.listFiles();
         if(files == null){
             return false;
         }
@@ -394,20 +394,20 @@ public class VersionRequest {
                         // 解压成功后，复制文件到指定目录
                         // 拷贝下载成功的文件到指定目录
                         boolean isSuccess = true;
-                        String fileName = CommonUtil.getFilePath(context)+"dist/";
-                        FileUtil.createDirector(fileName);
+                        String distDir = CommonUtil.getFilePath(context)+"dist/";
+                        FileUtil.createDirector(distDir);
 
                         File targetH5Dir = getTargetH5Dir(unArchiverDir);
                         for (File f : targetH5Dir.listFiles()) {
                             if (f.isDirectory()) {
-                                if(isSuccess&&FileUtil.copyOrReplaceDir(targetH5Dir.getAbsolutePath(),f.getName(),fileName)){
+                                if(isSuccess&&FileUtil.copyOrReplaceDir(targetH5Dir.getAbsolutePath(),f.getName(),distDir)){
                                     isSuccess =  true;
                                 }else {
                                     isSuccess =  false;
                                 }
                             }
                             if (f.isFile()) {
-                                if(isSuccess&&FileUtil.copyFile(targetH5Dir.getAbsolutePath() + File.separator + f.getName(), fileName + f.getName())){
+                                if(isSuccess&&FileUtil.copyFile(targetH5Dir.getAbsolutePath() + File.separator + f.getName(), distDir + f.getName())){
                                     isSuccess =  true;
                                 }else {
                                     isSuccess =  false;
@@ -434,9 +434,9 @@ public class VersionRequest {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
-                            public void call(Boolean aBoolean) {
+                            public void call(Boolean copied) {
                                 Log.i(TAG, "archiverFile: end-archiverFile:"+System.currentTimeMillis());
-                                if (!aBoolean) {
+                                if (!copied) {
                                     // 复制失败，提示并回到可重试的升级按钮
                                     ToastUtil.showToast(context,"升级失败");
                                     tipLayout.setVisibility(View.VISIBLE);
