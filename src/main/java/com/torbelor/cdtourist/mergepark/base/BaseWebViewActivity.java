@@ -26,7 +26,6 @@ import com.torbelor.cdtourist.mergepark.listener.OnPhotoItemClickListener;
 import com.torbelor.cdtourist.mergepark.model.PayModel;
 import com.torbelor.cdtourist.mergepark.model.PayResultModel;
 import com.torbelor.cdtourist.mergepark.model.ResolveCallbackModel;
-import com.torbelor.cdtourist.mergepark.model.ResultModel;
 import com.torbelor.cdtourist.mergepark.model.ThirdLoginModel;
 import com.torbelor.cdtourist.mergepark.receiver.NetStateReceiver;
 import com.torbelor.cdtourist.mergepark.utils.CommonUtil;
@@ -154,12 +153,10 @@ public abstract class BaseWebViewActivity extends BaseActivity implements Bridge
             public void call(PayModel payModel) {
 
                 PayResultModel resultModel = new PayResultModel(payModel.result);
-                ResultModel result = resultModel.getResult();
                 String resultStatus = resultModel.getResultStatus();
                 // resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // 支付成功
-                    ResultModel.PayResponse alipay_trade_app_pay_response = result.alipay_trade_app_pay_response;// 获取非加密信息
                     if ("2".equals(payModel.type)) {
                         // location.replace with the current URL reloads without adding a history
                         // entry.

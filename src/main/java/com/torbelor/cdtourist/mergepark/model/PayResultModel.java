@@ -18,10 +18,6 @@ public class PayResultModel {
         memo = rawResult.get("memo");
     }
 
-    public ResultModel getResult() {
-        return result;
-    }
-
     public String getResultStatus() {
         return resultStatus;
     }

@@ -53,7 +53,7 @@ public class AdRequest {
 
                         Gson gson = new Gson();
                         Type listType = new TypeToken<ArrayList<AdvertisementPojo>>(){}.getType();
-                        ArrayList<AdvertisementPojo> adList = new Gson().fromJson(jsonArray,listType);
+                        ArrayList<AdvertisementPojo> adList = gson.fromJson(jsonArray,listType);
                         AdvertisementPojo ad = null;
                         for (AdvertisementPojo pojo :adList ){
                             if(pojo.getPublish()){
